@@ -1,0 +1,27 @@
+package com.zalvafen.daqsoft.agritainment.entity;
+
+import java.io.Serializable;
+
+/**
+ * 看板店铺页：标志和背景音乐
+ */
+public class Borad9Entity implements Serializable {
+    private String logo = "";
+    private String music = "";
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getMusic() {
+        return music;
+    }
+
+    public void setMusic(String music) {
+        this.music = music;
+    }
+}
