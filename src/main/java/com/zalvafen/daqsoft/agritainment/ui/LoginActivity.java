@@ -106,6 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         isToolBar(2);
         initView();
         setData();
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1002);
     }
     //监听返回键
     @Override
@@ -309,6 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // A missing code is stored as an empty string, not null.
                         SpFile.putString("userCode", Utils.isnotNull(object.getString("code")) ? object.getString("code") : "");
                         SpFile.putString("userSiteCode", object.getString("siteCode"));
+                        SpFile.putString("userDoMain", object.getString("domain"));
                         SVProgressHUD.showSuccessWithStatus(LoginActivity.this, "登录成功", new SVProgressHUD.OnSVHUDdismissListener() {
                             @Override
                             public void onHudDismiss() {
