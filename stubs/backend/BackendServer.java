@@ -60,6 +60,11 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The SMS code last sent to a phone, as the phone's owner would read it; null when none. */
+    public synchronized String getSentCode(String phone) {
+        return codes.get(phone);
+    }
+
     /** The corrections received, in order. */
     public synchronized JSONArray getCorrections() {
         return corrections;

@@ -6,11 +6,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,6 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.zalvafen.daqsoft.agritainment.ui.LoginActivity;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +46,15 @@ public abstract class BackendTest {
     public void stopBackend() {
         backend.stop();
         System.clearProperty("agritainment.server");
+    }
+
+    /**
+     * Taps a view as a person would: xUtils drops a click that comes within 300 ms of the one
+     * before, so a tap waits that long first.
+     */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
     }
 
     /** Runs the main looper (clock included) until the condition holds, for at most ten seconds. */
@@ -76,6 +91,50 @@ public abstract class BackendTest {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
+    }
+
+    /** Logs in through the login screen with the site at siteIndex of the phone's sites. */
+    public static LoginActivity logIn(String phone, int siteIndex, String pwd) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edittext_username)).setText(phone);
+        final TextView button = (TextView) login.findViewById(R.id.login_textview_login);
+        tap(button);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return button.getText().toString().equals("登录");
+            }
+        });
+        // The sites arrive from the server after the step changes; until then a tap reports none.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                login.findViewById(R.id.login_tv_choose_site).performClick();
+                PopupWindow popup = shadowOf(login.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.rg_filter_window) != null;
+            }
+        });
+        RadioGroup sites = (RadioGroup) shadowOf(login.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rg_filter_window);
+        ((RadioButton) sites.getChildAt(siteIndex)).setChecked(true);
+        ((EditText) login.findViewById(R.id.login_edittext_password)).setText(pwd);
+        tap(button);
+        return login;
+    }
+
+    /** Waits until the activity has started the given screen, and gives its intent. */
+    public static Intent waitForStarted(final Activity activity, final Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = nextStarted(activity);
+                if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     /** Lets delayed work (animations, HUDs) run its course. */
