@@ -368,9 +368,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
     }
 
     /**
-     * Requests region data. On success, dealJson is run again on a new thread. It rereads the
-     * "region" value from SpFile instead of using this result, and each failed parse issues
-     * another request.
+     * Requests region data. On success, the result is stored under "region" and dealJson runs
+     * again on a new thread to parse it.
      */
     public void getRegionCode2() {
         HttpResponse.getRegionCode2(new Callback.CacheCallback<String>() {
@@ -389,6 +388,7 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                             ArrayList<Region2Entity> list_region = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.getJSONArray("datas");
                             Gson gson = new Gson();
+                            SpFile.putString("region", result);
                             dealJson();
                         } catch (Exception e) {
 

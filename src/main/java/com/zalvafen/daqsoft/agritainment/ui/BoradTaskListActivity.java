@@ -567,7 +567,7 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
 
     /**
      * Fetches the template list with the arguments "" and "1", refills datas_template in place,
-     * adds the free entry for the service type and then shows the popup. On error or a parse
+     * stores it in TemplateDB, adds the free entry for the service type and then shows the popup. On error or a parse
      * failure no popup appears, and only the dialog closes.
      */
     public void getTemplateList() {
@@ -589,6 +589,7 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
                         MainHotTemplateEntity entity = gson.fromJson(jsonArray.get(i).toString(), MainHotTemplateEntity.class);
                         datas_template.add(entity);
                     }
+                    new TemplateDB(getApplicationContext()).saveAllTemplate(datas_template);
                     if (type.equals("service")) {
                         MainHotTemplateEntity entity = new MainHotTemplateEntity();
                         entity.setId("5");
