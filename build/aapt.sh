@@ -7,8 +7,8 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
-rm -rf $T/aar $T/generated-sources/r
-mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-classes
+rm -rf $T/aar $T/generated-sources/r $T/test-aar-classes
+mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-aar-classes
 res_args=(-S src/main/res)
 packages=()
 unpack() { # aar, classes destination
@@ -26,7 +26,7 @@ for aar in $T/aars/main/*.aar; do
   [ -n "$pkg" ] && [ -s "$dir/R.txt" ] && packages+=("$pkg")
 done
 for aar in $T/aars/test/*.aar; do
-  [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-classes >/dev/null
+  [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-aar-classes >/dev/null
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -76,16 +76,20 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> p = params(exchange);
         String path = exchange.getRequestURI().getPath();
         JSONObject answer;
-        synchronized (this) {
-            answer = answer(path.substring(path.lastIndexOf('/') + 1), p);
+        try {
+            Map<String, String> p = params(exchange);
+            synchronized (this) {
+                answer = answer(path.substring(path.lastIndexOf('/') + 1), p);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[backend] " + path + " failed: " + e);
+            e.printStackTrace(System.out);
+            answer = fail("服务器错误");
         }
         byte[] body = (answer == null ? "not found" : answer.toJSONString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        // One request a connection: a kept-alive one that the client reuses late can be dropped.
-        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -204,7 +208,7 @@ public class BackendServer {
         for (Object o : rows("customers", "userId", p.get("userId"), "state", state, "type", value(p, "type"), "mid", value(p, "templateId"))) {
             JSONObject c = (JSONObject) o;
             if (key.isEmpty() || c.getString("name").contains(key) || c.getString("address").contains(key)) {
-                JSONObject row = new JSONObject(c);
+                JSONObject row = new JSONObject(new HashMap<String, Object>(c));
                 row.remove("modelinfo");
                 found.add(row);
             }
