@@ -14,7 +14,7 @@ public class DataBase extends SQLiteOpenHelper {
     private static final int VERSION = 1;
 
     private static final String[] SCHEMA = {
-            "create table region_2 (id integer primary key, region text, name text, parent text, level text)",
+            "create table region_2 (id integer primary key, code text, name text, parent text, level text)",
             "create table liquor (id text, uuid text, code text, name text, alcohol text, price text)",
             "create table custom_type (id integer primary key, name text)",
             "create table template (id text primary key, price text, title text)",

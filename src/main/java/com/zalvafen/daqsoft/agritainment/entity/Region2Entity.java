@@ -6,7 +6,7 @@ import com.zalvafen.daqsoft.agritainment.database.AbsValueBean;
 import java.io.Serializable;
 
 /**
- * 行政区域（纠错选择用），最多三级
+ * 行政区域（纠错选择用），最多三级。The table keeps region in its code column.
  */
 public class Region2Entity extends AbsValueBean implements Serializable, IPickerViewData {
     private String region = "";
@@ -50,7 +50,7 @@ public class Region2Entity extends AbsValueBean implements Serializable, IPicker
     public void getPropertyAbsInfo(int index, AbsPropertyInfo propertyInfo) {
         switch (index) {
             case 0:
-                propertyInfo.name = "region";
+                propertyInfo.name = "code";
                 break;
             case 1:
                 propertyInfo.name = "name";

@@ -19,15 +19,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Opens one socket to the fixed HOST and PORT on a pool thread, sends a fixed request line, then
- * keeps that pool thread reading replies for as long as the loop runs.
+ * Opens one socket to HOST and PORT, the settings agritainment.gate.host and agritainment.gate.port
+ * (this machine unless set), on a pool thread, sends a fixed request line, then keeps that pool
+ * thread reading replies for as long as the loop runs.
  */
 public class ScoketActivity extends AppCompatActivity {
 
-    private static final int PORT = 8001;
+    private static final int PORT = Integer.getInteger("agritainment.gate.port", 8001);
     private BufferedReader in;
     private PrintWriter printWriter;
-    private static final String HOST = "172.16.12.49";
+    private static final String HOST = System.getProperty("agritainment.gate.host", "127.0.0.1");
     private static final String TAG = "TAG";
     private ExecutorService mExecutorService = null;
     private TextView mTextView;
