@@ -1,0 +1,236 @@
+package com.zalvafen.daqsoft.agritainment.ui.taskborad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zalvafen.daqsoft.agritainment.BackendTest;
+import com.zalvafen.daqsoft.agritainment.R;
+import com.zalvafen.daqsoft.agritainment.common.SpFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WizardTest extends BackendTest {
+    /** The id the backend gives the first customer added after its seed (101 to 121). */
+    static final String NEW_ID = "122";
+
+    @Before
+    public void loggedIn() {
+        SpFile.putString("userId", "1");
+    }
+
+    static <T extends MakeBoradActivity> T start(Class<T> wizard, String type) {
+        Intent intent = new Intent().putExtra("isnew", "yes").putExtra("mid", "1").putExtra("myType", type);
+        return Robolectric.buildActivity(wizard, intent).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static void waitForCache(final String key) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !SpFile.getString(key).isEmpty();
+            }
+        });
+    }
+
+    /** Shows the page again, as going back and on does, so it reads what was cached meanwhile. */
+    static void reenter(Activity wizard) {
+        wizard.findViewById(R.id.text_previous).performClick();
+        wizard.findViewById(R.id.text_next).performClick();
+    }
+
+    /** Waits for the report the backend keeps for the new customer, submitted with the given state. */
+    JSONObject waitForReport(final String state) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JSONObject customer = backend.getCustomer(NEW_ID);
+                return customer != null && customer.getString("state").equals(state);
+            }
+        });
+        return JSON.parseObject(backend.getCustomer(NEW_ID).getString("modelinfo"));
+    }
+
+    static String pickImage(Activity wizard, String name) throws Exception {
+        File image = new File(Environment.getExternalStorageDirectory(), name);
+        image.getParentFile().mkdirs();
+        new FileOutputStream(image).close();
+        Intent picker = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, picker).setup().get();
+        ListView list = findList(selector.getWindow().getDecorView());
+        shadowOf(list).performItemClick(0);
+        withText(selector.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(wizard).receiveResult(picker, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        return "file://" + image.getAbsolutePath();
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wizardTakesAReportFromFirstPageToTheBackend() throws Exception {
+        final MakeBoradActivity wizard = start(MakeBoradActivity.class, "farm");
+        // Page 1: background music.
+        final ListView music = (ListView) wizard.findViewById(R.id.listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return music.getAdapter().getCount() == 3;
+            }
+        });
+        music.getAdapter().getView(2, null, music).performClick();
+        wizard.findViewById(R.id.text_next).performClick();
+
+        // Page 2: the postal bank account, with its type picker.
+        type(wizard, R.id.tv_idcardnum, "520101199001011234");
+        type(wizard, R.id.tv_yzbanknum, "6221000011112222");
+        wizard.findViewById(R.id.layout_open).performClick();
+        waitForCache("yzbanktype");
+        reenter(wizard);
+        touch(wizard.findViewById(R.id.tv_yzbanktype));
+        tapInDialog("确定");
+        assertEquals("住宿-客栈", ((TextView) wizard.findViewById(R.id.tv_yzbanktype)).getText().toString());
+        wizard.findViewById(R.id.text_next).performClick();
+
+        // Page 3: the farmers' bank account.
+        type(wizard, R.id.tv_abcbanknum, "6228000033334444");
+        touch(wizard.findViewById(R.id.tv_abcbanktype));
+        waitForCache("abcbanktype");
+        reenter(wizard);
+        touch(wizard.findViewById(R.id.tv_abcbanktype));
+        tapInDialog("确定");
+        wizard.findViewById(R.id.text_next).performClick();
+
+        JSONObject report = waitForReport("1");
+        assertEquals("2", report.getJSONObject("m9").getString("music"));
+        assertEquals("520101199001011234", report.getJSONObject("m17").getString("idcardnum"));
+        assertEquals("6221000011112222", report.getJSONObject("m17").getString("yzcardnum"));
+        assertEquals("1", report.getJSONObject("m17").getString("isopen"));
+        assertEquals("客栈", report.getJSONObject("m17").getString("shoptag"));
+        assertEquals("01", report.getJSONObject("m16").getString("abcbanktype"));
+        assertEquals("6228000033334444", report.getJSONObject("m16").getString("abcbanknum"));
+        waitForDialogText("提交成功");
+        idle(2000);
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void hotelWizardTakesImagesRoomsAndMusicToTheBackend() throws Exception {
+        MakeBoradTJActivity wizard = start(MakeBoradTJActivity.class, "hotel");
+        // Page 1: appearance images, description and model.
+        wizard.findViewById(R.id.people_headimg).performClick();
+        assertEquals(6, shadowOf(wizard).peekNextStartedActivity().getIntExtra("max_select_count", 0));
+        String image = pickImage(wizard, "DCIM/front.jpg");
+        type(wizard, R.id.fragment_main0_tv_customloginphone, "白墙青瓦");
+        wizard.findViewById(R.id.text_next).performClick();
+
+        // Page 2: rooms, one typed in and one added.
+        ViewGroup rooms = (ViewGroup) wizard.findViewById(R.id.layout_poverty);
+        ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomtype)).setText("标间");
+        ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomprice)).setText("168");
+        ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomnum)).setText("6");
+        wizard.findViewById(R.id.button_addpoverty).performClick();
+        assertEquals(2, rooms.getChildCount());
+        wizard.findViewById(R.id.text_next).performClick();
+
+        // Page 3: music, then submit.
+        wizard.findViewById(R.id.text_next).performClick();
+        JSONObject report = waitForReport("1");
+        assertEquals(image, report.getJSONObject("m3").getString("img"));
+        assertEquals("白墙青瓦", report.getJSONObject("m3").getString("desc"));
+        assertEquals(image, report.getJSONObject("m9").getString("logo"));
+        assertEquals(2, report.getJSONArray("m15").size());
+        assertEquals("标间", report.getJSONArray("m15").getJSONObject(0).getString("type"));
+        assertEquals("168", report.getJSONArray("m15").getJSONObject(0).getString("number"));
+    }
+
+    @Test
+    public void serviceWizardSubmitsItsOnePage() throws Exception {
+        Activity_MakeBoradService wizard = start(Activity_MakeBoradService.class, "service");
+        type(wizard, R.id.tv_idcardname, "李四");
+        type(wizard, R.id.tv_abcbankcredit, "91520100MA6DK");
+        wizard.findViewById(R.id.text_next).performClick();
+        JSONObject report = waitForReport("1");
+        assertEquals("李四", report.getJSONObject("m16").getString("idcardname"));
+        assertEquals("91520100MA6DK", report.getJSONObject("m16").getString("abcbankcredit"));
+        assertEquals("service", backend.getCustomer(NEW_ID).getString("type"));
+    }
+
+    @Test
+    public void pagesGoBackLeaveFromTheFirstAndSaveADraft() throws Exception {
+        MakeBoradActivity wizard = start(MakeBoradActivity.class, "farm");
+        wizard.findViewById(R.id.text_next).performClick();
+        type(wizard, R.id.tv_yzbanknum, "6221");
+        wizard.findViewById(R.id.text_previous).performClick();
+        assertTrue(wizard.findViewById(R.id.listview) != null);
+        // What page 2 held is kept in the report.
+        assertEquals("6221", wizard.getMyBoradEntuty().getM17().getYzcardnum());
+
+        wizard.findViewById(R.id.text_save).performClick();
+        tapInDialog("确定");
+        waitForReport("0");
+        assertEquals("6221", JSON.parseObject(backend.getCustomer(NEW_ID).getString("modelinfo")).getJSONObject("m17").getString("yzcardnum"));
+
+        wizard.findViewById(R.id.text_previous).performClick();
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void staleStoredPickerIndexStillPicksAnOption() throws Exception {
+        SpFile.putInt("options1abc", 9);
+        Activity_MakeBoradService wizard = start(Activity_MakeBoradService.class, "service");
+        touch(wizard.findViewById(R.id.tv_abcbanktype));
+        waitForCache("abcbanktype");
+        // The list fetched is read when the page opens again.
+        wizard = start(Activity_MakeBoradService.class, "service");
+        touch(wizard.findViewById(R.id.tv_abcbanktype));
+        tapInDialog("确定");
+        assertEquals("休闲娱乐", ((TextView) wizard.findViewById(R.id.tv_abcbanktype)).getText().toString());
+        assertEquals(2, SpFile.getInt("options1abc"));
+    }
+}
