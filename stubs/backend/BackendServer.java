@@ -112,7 +112,7 @@ public class BackendServer {
             case "musicList": return both(db.getJSONArray("music"));
             case "templateList": return ok().fluentPut("datas", db.getJSONArray("templates"));
             case "myTask": return myTask(p, p.get("state"));
-            case "myShops": return myTask(p, "3");
+            case "myShops": return myShops(p);
             case "borad": return borad(p.get("id"));
             case "uploadBorad": return uploadBorad(p);
             case "shopCards": return list(rows("cards", "shopid", p.get("shopid"), "type", p.get("type")), 1, Integer.MAX_VALUE);
@@ -216,6 +216,12 @@ public class BackendServer {
         JSONObject answer = list(found, page(p), PAGE_SIZE);
         answer.getJSONObject("page").put("shops", new JSONObject().fluentPut("total", found.size()));
         return answer;
+    }
+
+    /** The shops with cards: the user's customers whose reports passed. "type" there is not a customer type. */
+    private JSONObject myShops(Map<String, String> p) {
+        p.remove("type");
+        return myTask(p, "3");
     }
 
     private JSONObject borad(String id) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -135,6 +136,19 @@ public abstract class BackendTest {
             }
         });
         return found[0];
+    }
+
+    /** Picks the template at index in the popup that 创建新客户 or a row's action opens. */
+    public static void pickTemplate(final Activity screen, int index) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing();
+            }
+        });
+        ListView templates = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(templates).performItemClick(index);
     }
 
     /** Lets delayed work (animations, HUDs) run its course. */

@@ -99,6 +99,7 @@ public class Activity_TaskUploaded extends BaseActivity {
         once = true;
         setTitle("已提交任务");
         initView();
+        registerMessageReceiver();
 
     }
 

@@ -89,19 +89,6 @@ public class CustomerListTest extends BackendTest {
         assertEquals(View.GONE, screen.findViewById(R.id.lv_images).getVisibility());
     }
 
-    /** Picks the template at index in the popup that 创建新客户 or a row's action opens. */
-    private static void pickTemplate(final Activity screen, int index) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
-                return popup != null && popup.isShowing();
-            }
-        });
-        ListView templates = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf(templates).performItemClick(index);
-    }
-
     @Test
     public void newCustomerOpensTheWizardChosenByTypeAndUserCode() throws Exception {
         BoradTaskListActivity hotel = open("hotel");

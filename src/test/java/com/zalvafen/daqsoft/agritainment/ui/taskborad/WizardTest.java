@@ -16,6 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalvafen.daqsoft.agritainment.BackendTest;
 import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.common.SpFile;
+import com.zalvafen.daqsoft.agritainment.ui.Activity_TaskUploaded;
+import com.zalvafen.daqsoft.agritainment.ui.BoradTaskListActivity;
+import com.zalvafen.daqsoft.agritainment.view.PullToRefresh.PullDownView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,6 +202,18 @@ public class WizardTest extends BackendTest {
         assertEquals("李四", report.getJSONObject("m16").getString("idcardname"));
         assertEquals("91520100MA6DK", report.getJSONObject("m16").getString("abcbankcredit"));
         assertEquals("service", backend.getCustomer(NEW_ID).getString("type"));
+
+        // Submitted, it waits for the check among the submitted tasks.
+        Activity_TaskUploaded submitted = Robolectric.buildActivity(Activity_TaskUploaded.class).setup().get();
+        idle(100);
+        final ListView waitCheck = ((PullDownView) submitted.getSupportFragmentManager().getFragments().get(2).getView()
+                .findViewById(R.id.lv_images)).getListView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return waitCheck.getAdapter().getCount() - waitCheck.getFooterViewsCount() == 2;
+            }
+        });
     }
 
     @Test
@@ -218,6 +233,23 @@ public class WizardTest extends BackendTest {
 
         wizard.findViewById(R.id.text_previous).performClick();
         assertTrue(wizard.isFinishing());
+
+        // The draft is a customer of the list now, and its report loads again into the wizard.
+        Intent list = new Intent().putExtra(BoradTaskListActivity.PARAMS_TITLENAME, "农家乐客户")
+                .putExtra(BoradTaskListActivity.PARAMS_TYPE, "farm");
+        BoradTaskListActivity customers = Robolectric.buildActivity(BoradTaskListActivity.class, list).setup().get();
+        final ListView rows = ((PullDownView) customers.findViewById(R.id.lv_images)).getListView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() - rows.getFooterViewsCount() == 4;
+            }
+        });
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.tv_make).performClick();
+        pickTemplate(customers, 0);
+        MakeBoradActivity again = Robolectric.buildActivity(MakeBoradActivity.class, waitForStarted(customers, MakeBoradActivity.class)).setup().get();
+        again.findViewById(R.id.text_next).performClick();
+        assertEquals("6221", ((TextView) again.findViewById(R.id.tv_yzbanknum)).getText().toString());
     }
 
     @Test
