@@ -48,6 +48,7 @@ public class MultiImageSelectorActivity extends Activity {
         final Button done = new Button(this);
         done.setText("完成");
         listView = new ListView(this);
+        listView.setId(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, images));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

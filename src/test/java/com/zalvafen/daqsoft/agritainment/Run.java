@@ -46,7 +46,7 @@ public class Run {
     public void run() throws Exception {
         BackendServer backend = new BackendServer(Integer.getInteger("backend.port", 8080)).start();
         System.setProperty("agritainment.server", "http://127.0.0.1:" + backend.getPort() + "/");
-        System.out.println("backend on port " + backend.getPort() + "; commands: screen, type ID TEXT, tap ID|TEXT, item LIST-ID INDEX, back, wait MS, quit");
+        System.out.println("backend on port " + backend.getPort() + "; commands: screen, type ID TEXT, tap ID|TEXT, touch ID|TEXT, item LIST-ID INDEX, back, wait MS, quit");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -83,8 +83,14 @@ public class Run {
                 Thread.sleep(350);
                 find(line.substring(4).trim()).performClick();
                 break;
+            case "touch":
+                View view = find(line.substring(6).trim());
+                long now = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
             case "item":
-                AdapterView<?> list = (AdapterView<?>) find(words[1]);
+                AdapterView<?> list = adapterView(find(words[1]));
                 int index = Integer.parseInt(words[2]);
                 list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
                 break;
@@ -157,6 +163,22 @@ public class Run {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view itself when it is a list, else the first list inside it (a pull-down list's). */
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.entity.MainHotTemplateEntity;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class TemplatePopupWindow extends PopupWindow {
         super(context);
         this.datas = datas;
         ListView listView = new ListView(context);
+        listView.setId(R.id.listview);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -86,4 +86,16 @@ public class RoomListTest extends BackendTest {
         assertNotNull(picker);
         assertEquals(5, picker.getIntExtra("max_select_count", 0));
     }
+
+    @Test
+    public void pictureViewerOpensAtTheGivenImage() {
+        ArrayList<String> images = new ArrayList<>();
+        images.add("file:///sdcard/a.jpg");
+        images.add("http://127.0.0.1/b.jpg");
+        images.add("http://127.0.0.1/c.jpg");
+        PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class,
+                new Intent().putStringArrayListExtra("imgList", images).putExtra("position", 1)).setup().get();
+        assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("2/3", ((android.widget.TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+    }
 }
