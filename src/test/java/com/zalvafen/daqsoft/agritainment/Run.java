@@ -223,7 +223,12 @@ public class Run {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + (id.isEmpty() ? "" : "  "));
+                View child = ((ViewGroup) view).getChildAt(i);
+                // A pager shows only its current page.
+                if (!(view instanceof android.support.v4.view.ViewPager)
+                        || child.getLeft() == ((android.support.v4.view.ViewPager) view).getCurrentItem() * view.getWidth()) {
+                    print(child, indent + (id.isEmpty() ? "" : "  "));
+                }
             }
         }
     }
