@@ -202,8 +202,7 @@ public class TaskFragmentABCBank extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onSuccess(final String result) {
 				isReLoad = false;
-				// This thread only stores the raw response; options1Items is not filled here but
-				// rebuilt from the stored string by dealJson.
+				// This thread stores the raw response and has dealJson rebuild options1Items from it.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -216,6 +215,7 @@ public class TaskFragmentABCBank extends BaseFragment implements View.OnClickLis
 								// The response is stored only when root has at least one item, so
 								// an empty reply keeps any earlier list.
 								SpFile.putString("abcbanktype", result);
+								dealJson();
 							}
 						} catch (Exception e) {
 							Log.e("d", "d");

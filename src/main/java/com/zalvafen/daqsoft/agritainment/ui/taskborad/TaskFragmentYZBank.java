@@ -559,8 +559,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(final String result) {
                 isReLoadshopcity = false;
-                // The response is only written to the cache here. The option lists are not rebuilt
-                // and isLoad is not set until dealJson runs again and reads this key.
+                // The response is written to the cache here, and dealJson3 rebuilds the list from it.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -573,6 +572,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
                             // malformed reply keeps the list stored earlier.
                             if (Utils.isnotNull(jsonArray) && jsonArray.size() > 0) {
                                 SpFile.putString("yzbankcity", result);
+                                dealJson3();
                             }
                         } catch (Exception e) {
                             Log.e("d", "d");
@@ -624,6 +624,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
                             Gson gson = new Gson();
                             if (Utils.isnotNull(jsonArray) && jsonArray.size() > 0) {
                                 SpFile.putString("yzbank", result);
+                                dealJson2();
                             }
                         } catch (Exception e) {
                             Log.e("d", "d");
@@ -675,6 +676,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
                             Gson gson = new Gson();
                             if (Utils.isnotNull(jsonArray) && jsonArray.size() > 0) {
                                 SpFile.putString("yzbanktype", result);
+                                dealJson();
                             }
                         } catch (Exception e) {
                             Log.e("d", "d");

@@ -185,7 +185,7 @@ public class TaskServiceFragmentABCBank extends BaseFragment implements View.OnC
 
     public void getABCBankType() {
         isReLoad=true;
-        // This only refreshes the "abcbanktype" cache; options1Items is rebuilt only by dealJson.
+        // This refreshes the "abcbanktype" cache, and dealJson rebuilds options1Items from it.
         HttpResponse.getAbcbanktype(new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String s) {
@@ -207,6 +207,7 @@ public class TaskServiceFragmentABCBank extends BaseFragment implements View.OnC
                             Gson gson = new Gson();
                             if (Utils.isnotNull(jsonArray) && jsonArray.size() > 0) {
                                 SpFile.putString("abcbanktype", s);
+                                dealJson();
                             }
                         }catch (Exception e){
                             Log.e("d","d");

@@ -1,6 +1,7 @@
 package com.zalvafen.daqsoft.agritainment.ui.taskborad;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.zalvafen.daqsoft.agritainment.view.PullToRefresh.PullDownView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,19 +61,17 @@ public class WizardTest extends BackendTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    static void waitForCache(final String key) throws Exception {
+    /** Touches a picker field of a page seen for the first time until its fetched list opens in a picker. */
+    static void touchUntilPicker(final View field) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return !SpFile.getString(key).isEmpty();
+            public Boolean call() throws InterruptedException {
+                Thread.sleep(300);
+                touch(field);
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != null && latest.isShowing() && withText(latest.getWindow().getDecorView(), "确定") != null;
             }
         });
-    }
-
-    /** Shows the page again, as going back and on does, so it reads what was cached meanwhile. */
-    static void reenter(Activity wizard) {
-        wizard.findViewById(R.id.text_previous).performClick();
-        wizard.findViewById(R.id.text_next).performClick();
     }
 
     /** Waits for the report the backend keeps for the new customer, submitted with the given state. */
@@ -133,19 +133,14 @@ public class WizardTest extends BackendTest {
         type(wizard, R.id.tv_idcardnum, "520101199001011234");
         type(wizard, R.id.tv_yzbanknum, "6221000011112222");
         wizard.findViewById(R.id.layout_open).performClick();
-        waitForCache("yzbanktype");
-        reenter(wizard);
-        touch(wizard.findViewById(R.id.tv_yzbanktype));
+        touchUntilPicker(wizard.findViewById(R.id.tv_yzbanktype));
         tapInDialog("确定");
         assertEquals("住宿-客栈", ((TextView) wizard.findViewById(R.id.tv_yzbanktype)).getText().toString());
         wizard.findViewById(R.id.text_next).performClick();
 
         // Page 3: the farmers' bank account.
         type(wizard, R.id.tv_abcbanknum, "6228000033334444");
-        touch(wizard.findViewById(R.id.tv_abcbanktype));
-        waitForCache("abcbanktype");
-        reenter(wizard);
-        touch(wizard.findViewById(R.id.tv_abcbanktype));
+        touchUntilPicker(wizard.findViewById(R.id.tv_abcbanktype));
         tapInDialog("确定");
         wizard.findViewById(R.id.text_next).performClick();
 
@@ -179,6 +174,13 @@ public class WizardTest extends BackendTest {
         ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomnum)).setText("6");
         wizard.findViewById(R.id.button_addpoverty).performClick();
         assertEquals(2, rooms.getChildCount());
+        ((EditText) rooms.getChildAt(1).findViewById(R.id.et_roomtype)).setText("大床房");
+        // Each room keeps its own values when the page is left and shown again.
+        wizard.findViewById(R.id.text_next).performClick();
+        wizard.findViewById(R.id.text_previous).performClick();
+        rooms = (ViewGroup) wizard.findViewById(R.id.layout_poverty);
+        assertEquals("标间", ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomtype)).getText().toString());
+        assertEquals("大床房", ((EditText) rooms.getChildAt(1).findViewById(R.id.et_roomtype)).getText().toString());
         wizard.findViewById(R.id.text_next).performClick();
 
         // Page 3: music, then submit.
@@ -190,6 +192,7 @@ public class WizardTest extends BackendTest {
         assertEquals(2, report.getJSONArray("m15").size());
         assertEquals("标间", report.getJSONArray("m15").getJSONObject(0).getString("type"));
         assertEquals("168", report.getJSONArray("m15").getJSONObject(0).getString("number"));
+        assertEquals("大床房", report.getJSONArray("m15").getJSONObject(1).getString("type"));
     }
 
     @Test
@@ -256,11 +259,7 @@ public class WizardTest extends BackendTest {
     public void staleStoredPickerIndexStillPicksAnOption() throws Exception {
         SpFile.putInt("options1abc", 9);
         Activity_MakeBoradService wizard = start(Activity_MakeBoradService.class, "service");
-        touch(wizard.findViewById(R.id.tv_abcbanktype));
-        waitForCache("abcbanktype");
-        // The list fetched is read when the page opens again.
-        wizard = start(Activity_MakeBoradService.class, "service");
-        touch(wizard.findViewById(R.id.tv_abcbanktype));
+        touchUntilPicker(wizard.findViewById(R.id.tv_abcbanktype));
         tapInDialog("确定");
         assertEquals("休闲娱乐", ((TextView) wizard.findViewById(R.id.tv_abcbanktype)).getText().toString());
         assertEquals(2, SpFile.getInt("options1abc"));
