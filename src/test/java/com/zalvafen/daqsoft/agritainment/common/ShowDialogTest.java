@@ -1,6 +1,7 @@
 package com.zalvafen.daqsoft.agritainment.common;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowDialogTest {
@@ -63,7 +66,10 @@ public class ShowDialogTest {
         assertEquals(View.GONE, save.findViewById(R.id.save).getVisibility());
         assertEquals(View.GONE, save.findViewById(R.id.view_line).getVisibility());
 
-        assertEquals("确定要退出登录吗？", text(show(ShowDialog.getV7DialogExitLogin(activity, "", record("exit"), null)), R.id.text_tips));
+        AlertDialog exit = show(ShowDialog.getV7DialogExitLogin(activity, "", record("exit"), null));
+        assertEquals("确定要退出登录吗？", text(exit, R.id.text_tips));
+        // Only the builders given a save listener show 保存.
+        assertEquals(View.GONE, exit.findViewById(R.id.save).getVisibility());
         assertEquals("确定要打开微信吗？", text(show(ShowDialog.getV7DialogWXUI(activity, "", null, null)), R.id.text_tips));
         AlertDialog delete = show(ShowDialog.getV7DialogDeleteData(activity, "", record("delete"), null));
         assertEquals("确定要删除吗？", text(delete, R.id.text_tips));
@@ -77,13 +83,18 @@ public class ShowDialogTest {
         AlertDialog audit = show(ShowDialog.getV7DialogTipsCheck(activity, 0, "照片不清晰", record("dismiss")));
         assertEquals("审核不通过原因", text(audit, R.id.tv_check_title));
         assertEquals("照片不清晰", text(audit, R.id.tv_info));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(audit.findViewById(R.id.sure).getWidth() > 0);
         audit.findViewById(R.id.sure).performClick();
         assertEquals("验证不通过原因", text(show(ShowDialog.getV7DialogTipsCheck(activity, 1, "", null)), R.id.tv_check_title));
 
         AlertDialog voice = show(ShowDialog.getV7DialogVoice(activity, "", record("cancel"), record("ok")));
         voice.findViewById(R.id.voice_cancel).performClick();
         voice.findViewById(R.id.voice_ok).performClick();
-        show(ShowDialog.getV7DialogMapTips(activity, record("map"), null)).findViewById(R.id.sure).performClick();
+        AlertDialog map = show(ShowDialog.getV7DialogMapTips(activity, record("map"), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.findViewById(R.id.sure).getWidth() > 0);
+        map.findViewById(R.id.sure).performClick();
         assertEquals("[dismiss, cancel, ok, map]", clicked.toString());
 
         assertEquals("上传中", text(show(ShowDialog.getV7DialogSaveing(activity, "上传中")), R.id.text_tips));
