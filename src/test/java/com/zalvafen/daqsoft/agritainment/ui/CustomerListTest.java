@@ -23,6 +23,8 @@ import com.zalvafen.daqsoft.agritainment.view.PullToRefresh.PullDownView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -37,10 +39,14 @@ public class CustomerListTest extends BackendTest {
         SpFile.putString("userCode", "520000");
     }
 
-    static BoradTaskListActivity open(String type) {
+    static ActivityController<BoradTaskListActivity> start(String type) {
         Intent intent = new Intent().putExtra(BoradTaskListActivity.PARAMS_TITLENAME, "客户")
                 .putExtra(BoradTaskListActivity.PARAMS_TYPE, type);
-        return Robolectric.buildActivity(BoradTaskListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BoradTaskListActivity.class, intent).setup();
+    }
+
+    static BoradTaskListActivity open(String type) {
+        return start(type).get();
     }
 
     static ListView list(Activity screen, int id) {
@@ -87,6 +93,27 @@ public class CustomerListTest extends BackendTest {
             }
         });
         assertEquals(View.GONE, screen.findViewById(R.id.lv_images).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void aPageThatFitsTheScreenLoadsMoreOnlyWhenAsked() throws Exception {
+        ActivityController<BoradTaskListActivity> screen = start("hotel");
+        ListView list = list(screen.get(), R.id.lv_images);
+        waitForRows(list, 10);
+        idle(1000);
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
+        assertEquals("加载更多", ((TextView) last(list)).getText().toString());
+
+        // 加载更多 is tapped, and the screen comes back (reloading page 1) before its answer shows.
+        tap(last(list));
+        Thread.sleep(500);
+        screen.pause().resume();
+        idle(1000);
+        waitForRows(list, 10);
+        tap(last(list));
+        waitForRows(list, 12);
+        assertEquals("12", ((TextView) last(list).findViewById(R.id.textview_total)).getText().toString());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的列表。Pulling down at the top of the list asks for a refresh; the footer,
- * or reaching the end of the list when auto fetch is on, asks for more.
+ * or scrolling to the end of the list when auto fetch is on, asks for more.
  */
 public class PullDownView extends LinearLayout implements AbsListView.OnScrollListener {
 
@@ -32,6 +32,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
     private boolean footerShown;
     private boolean refreshing;
     private boolean loadingMore;
+    private boolean scrolling;
     private float downY = -1;
     private final int pullDistance;
 
@@ -110,6 +111,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 
     public void RefreshComplete() {
         refreshing = false;
+        notifyDidMore();
         header.setText("下拉刷新");
         header.setVisibility(GONE);
     }
@@ -175,11 +177,12 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        scrolling = scrollState != SCROLL_STATE_IDLE;
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (autoFetchMore && footerShown && visibleItemCount > 0
+        if (autoFetchMore && scrolling && footerShown && visibleItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount - autoFetchIndex + 1) {
             fetchMore();
         }
