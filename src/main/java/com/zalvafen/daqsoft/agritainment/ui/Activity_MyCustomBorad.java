@@ -70,6 +70,7 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("卡券管理");
+        Constant.CURRENTRTEMPLATEID = "";
         state = getIntent().getIntExtra("state", 0);
         page = 1;
         initView();

@@ -97,6 +97,7 @@ public class Activity_TaskUploaded extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         once = true;
+        Constant.CURRENTRTEMPLATEID = "";
         setTitle("已提交任务");
         initView();
         registerMessageReceiver();

@@ -33,6 +33,7 @@ import com.zalvafen.daqsoft.agritainment.adapter.ResourceAdapter;
 import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.MultiItemCommonAdapter;
 import com.zalvafen.daqsoft.agritainment.common.BaseActivity;
 import com.zalvafen.daqsoft.agritainment.common.BitmapHelper;
+import com.zalvafen.daqsoft.agritainment.common.Constant;
 import com.zalvafen.daqsoft.agritainment.common.ShareCommon;
 import com.zalvafen.daqsoft.agritainment.common.SpFile;
 import com.zalvafen.daqsoft.agritainment.common.Utils;
@@ -167,6 +168,7 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
         image_other.setVisibility(View.GONE);
         text_other.setVisibility(View.VISIBLE);
         state = getIntent().getIntExtra("state", 0);
+        Constant.CURRENTRTEMPLATEID = "";
         // Pages start at 1, and page 1 means the response replaces the list instead of appending
         // to it.
         page = 1;

@@ -1,5 +1,6 @@
 package com.zalvafen.daqsoft.agritainment.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.zalvafen.daqsoft.agritainment.common.SpFile;
 import com.zalvafen.daqsoft.agritainment.db.TemplateDB;
 import com.zalvafen.daqsoft.agritainment.entity.MainHotTemplateEntity;
 import com.zalvafen.daqsoft.agritainment.entity.MyUploadCardEntity;
+import com.zalvafen.daqsoft.agritainment.ui.main.TabMainActivity;
 import com.zalvafen.daqsoft.agritainment.view.PullToRefresh.PullDownView;
 
 import org.junit.Before;
@@ -100,6 +102,41 @@ public class SubmittedAndCardsTest extends BackendTest {
                 return page(screen, 0).findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** Chooses the template at index in the filter of a screen's 全部套餐 label. */
+    private static void chooseTemplate(Activity screen, int index) throws Exception {
+        tap(screen.findViewById(R.id.layout_select_time));
+        ListView choices = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        shadowOf(choices).performItemClick(index);
+    }
+
+    @Test
+    public void templateFilterOffersTheTemplatesAfterLoginAndNarrowsOnlyItsScreen() throws Exception {
+        waitForStarted(logIn("13800000001", 0, "123456"), TabMainActivity.class);
+        final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new TemplateDB(main).searchAllTemplate().size() == 2;
+            }
+        });
+        Activity_TaskUploaded screen = Robolectric.buildActivity(Activity_TaskUploaded.class).setup().get();
+        tap(screen.findViewById(R.id.layout_select_time));
+        ListView choices = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        assertEquals(3, choices.getAdapter().getCount());
+        assertEquals("199元套餐", ((TextView) choices.getAdapter().getView(2, null, choices)).getText().toString());
+        choices.performItemClick(null, 1, 1);
+
+        // Each screen opens on all templates, whatever was chosen on another.
+        Activity_MyCustomBorad shops = Robolectric.buildActivity(Activity_MyCustomBorad.class).setup().get();
+        waitForRows(list(shops.getWindow().getDecorView()), 2);
+        chooseTemplate(shops, 1);
+        screen = Robolectric.buildActivity(Activity_TaskUploaded.class).setup().get();
+        idle(100);
+        waitForRows(list(page(screen, 0)), 2);
+        chooseTemplate(screen, 1);
+        waitForRows(list(CustomerListTest.open("hotel").getWindow().getDecorView()), 10);
     }
 
     @Test

@@ -8,16 +8,25 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.common.BaseActivity;
 import com.zalvafen.daqsoft.agritainment.common.IApplication;
 import com.zalvafen.daqsoft.agritainment.common.ShowDialog;
 import com.zalvafen.daqsoft.agritainment.common.SpFile;
+import com.zalvafen.daqsoft.agritainment.db.TemplateDB;
+import com.zalvafen.daqsoft.agritainment.entity.MainHotTemplateEntity;
+import com.zalvafen.daqsoft.agritainment.http.HttpResponse;
 import com.zalvafen.daqsoft.agritainment.ui.Activity_MyCustomBorad;
 import com.zalvafen.daqsoft.agritainment.ui.Activity_TaskUploaded;
 import com.zalvafen.daqsoft.agritainment.ui.BoradTaskListActivity;
 import com.zalvafen.daqsoft.agritainment.ui.LoginActivity;
 
+import java.util.ArrayList;
+
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -37,6 +46,46 @@ public class TabMainActivity extends BaseActivity {
         isToolBar(1);
         setTitle("首页");
         tv_user.setText(SpFile.getString("userName") + "  " + SpFile.getString("userPhone"));
+        getTemplateList();
+    }
+
+    /**
+     * Stores the template list in TemplateDB, where the template filters and 创建新客户 read it.
+     */
+    private void getTemplateList() {
+        HttpResponse.getHotBoradList("", "1", new Callback.CacheCallback<String>() {
+            @Override
+            public boolean onCache(String s) {
+                return false;
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                try {
+                    ArrayList<MainHotTemplateEntity> datas_template = new ArrayList<>();
+                    JSONArray jsonArray = JSONObject.parseObject(s).getJSONArray("datas");
+                    Gson gson = new Gson();
+                    for (int i = 0; i < jsonArray.size(); i++) {
+                        datas_template.add(gson.fromJson(jsonArray.get(i).toString(), MainHotTemplateEntity.class));
+                    }
+                    new TemplateDB(getApplicationContext()).saveAllTemplate(datas_template);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException e) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     @Event({R.id.btn_hotel, R.id.btn_service, R.id.btn_farm, R.id.btn_uploaded, R.id.btn_card, R.id.btn_logout})
