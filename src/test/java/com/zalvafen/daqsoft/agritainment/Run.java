@@ -2,16 +2,21 @@ package com.zalvafen.daqsoft.agritainment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -41,17 +53,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Run {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** How each screen was started by the one below it: a result goes back only when it was asked for. */
+    private final Map<Activity, ShadowActivity.IntentForResult> startedBy = new HashMap<>();
+    private int dialogsSeen;
+    private int toastsSeen;
 
     @Test
     public void run() throws Exception {
         BackendServer backend = new BackendServer(Integer.getInteger("backend.port", 8080)).start();
+        // A phone is used by touch: lists keep their place as they change, as they do on a device.
+        new Instrumentation().setInTouchMode(true);
         System.setProperty("agritainment.server", "http://127.0.0.1:" + backend.getPort() + "/");
-        System.out.println("backend on port " + backend.getPort() + "; commands: screen, type ID TEXT, tap ID|TEXT, touch ID|TEXT, item LIST-ID INDEX, back, wait MS, quit");
+        System.out.println("backend on port " + backend.getPort() + "; commands: screen, type ID TEXT, tap ID|TEXT, touch ID|TEXT,"
+                + " enter ID, item LIST-ID INDEX, scroll LIST-ID, choose OPTION, start CLASS, back, wait MS, quit");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         open(main.setClassName(RuntimeEnvironment.getApplication(), launcher.activityInfo.name));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        announce();
         print();
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             Activity before = screens.peek().get();
@@ -89,12 +109,36 @@ public class Run {
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
                 break;
+            case "enter":
+                // The keyboard's action key on the field (search, done): what a person presses to search.
+                TextView field = (TextView) find(words[1]);
+                field.requestFocus();
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
             case "item":
                 AdapterView<?> list = adapterView(find(words[1]));
                 int index = Integer.parseInt(words[2]);
                 list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
                 break;
+            case "scroll":
+                AbsListView scrolled = (AbsListView) adapterView(find(words[1]));
+                scrolled.smoothScrollToPosition(scrolled.getCount() - 1);
+                break;
+            case "choose":
+                choose(line.substring(7).trim());
+                break;
+            case "start":
+                String name = line.substring(6).trim();
+                String app = RuntimeEnvironment.getApplication().getPackageName();
+                open(new Intent().setClassName(app, name.startsWith(".") ? app + name : name));
+                break;
             case "back":
+                // A focusable popup takes the back key before the screen, as on a device.
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (popup != null && popup.isShowing() && popup.isFocusable()) {
+                    popup.dismiss();
+                    break;
+                }
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -109,19 +153,23 @@ public class Run {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
+            announce();
             Activity top = screens.peek().get();
             ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
             if (started != null && started.intent.getComponent() != null) {
                 open(started.intent);
+                startedBy.put(screens.peek().get(), started);
             }
             while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = screens.pop();
                 ShadowActivity shadow = shadowOf(done.get());
                 done.pause().stop().destroy();
+                ShadowActivity.IntentForResult how = startedBy.remove(done.get());
                 if (!screens.isEmpty()) {
-                    Activity parent = screens.peek().get();
-                    shadowOf(parent).receiveResult(new Intent(done.get(), done.get().getClass()), shadow.getResultCode(), shadow.getResultIntent());
-                    screens.peek().resume();
+                    if (how != null && how.requestCode >= 0) {
+                        shadowOf(screens.peek().get()).receiveResult(how.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    screens.peek().resume().windowFocusChanged(true);
                 }
             }
             if (screens.isEmpty()) {
@@ -132,11 +180,12 @@ public class Run {
 
     private void open(Intent intent) {
         if (!screens.isEmpty()) {
-            screens.peek().pause();
+            screens.peek().pause().windowFocusChanged(false);
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screens.push(Robolectric.buildActivity(type, intent).setup());
+            // The top screen's window has the focus, so the keyboard's keys reach its fields.
+            screens.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -162,13 +211,96 @@ public class Run {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
+                View child = ((ViewGroup) view).getChildAt(i);
+                View found = offPage(view, child) ? null : find(child, key);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** A pager shows only its current page: its other pages are left out of what is found and printed. */
+    private static boolean offPage(View parent, View child) {
+        return parent instanceof android.support.v4.view.ViewPager
+                && child.getLeft() != ((android.support.v4.view.ViewPager) parent).getCurrentItem() * parent.getWidth();
+    }
+
+    /** Sets the wheel of a showing picker that offers this option to it, as turning the wheel does. */
+    private void choose(String option) {
+        for (View root : roots()) {
+            NumberPicker wheel = wheel(root, option);
+            if (wheel != null) {
+                int value = wheel.getMinValue() + Arrays.asList(wheel.getDisplayedValues()).indexOf(option);
+                ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                        ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no option " + option);
+    }
+
+    private static NumberPicker wheel(View view, String option) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof NumberPicker) {
+            String[] options = ((NumberPicker) view).getDisplayedValues();
+            return options != null && Arrays.asList(options).contains(option) ? (NumberPicker) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i), option);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A wheel's options, the chosen one in brackets. */
+    private static String options(NumberPicker wheel) {
+        String[] options = wheel.getDisplayedValues();
+        StringBuilder text = new StringBuilder();
+        for (int value = wheel.getMinValue(); value <= wheel.getMaxValue(); value++) {
+            String option = options == null ? String.valueOf(value) : options[value - wheel.getMinValue()];
+            text.append(text.length() == 0 ? "" : " ").append(value == wheel.getValue() ? "[" + option + "]" : option);
+        }
+        return text.toString();
+    }
+
+    /** Prints each dialog and toast the app has shown since the last look, once, even when it has closed since. */
+    private void announce() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            List<String> texts = new ArrayList<>();
+            texts(dialogs.get(dialogsSeen).getWindow().getDecorView(), texts);
+            System.out.println("[dialog] " + String.join(" | ", texts));
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("[toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof NumberPicker) {
+            texts.add(options((NumberPicker) view));
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** The view itself when it is a list, else the first list inside it (a pull-down list's). */
@@ -178,7 +310,8 @@ public class Run {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                View child = ((ViewGroup) view).getChildAt(i);
+                AdapterView<?> found = offPage(view, child) ? null : adapterView(child);
                 if (found != null) {
                     return found;
                 }
@@ -187,8 +320,8 @@ public class Run {
         return null;
     }
 
-    private java.util.List<View> roots() {
-        java.util.List<View> roots = new java.util.ArrayList<>();
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 roots.add(0, dialog.getWindow().getDecorView());
@@ -215,6 +348,10 @@ public class Run {
         }
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view instanceof NumberPicker) {
+            System.out.println(indent + "NumberPicker " + options((NumberPicker) view));
+            return;
+        }
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "(" + ((EditText) view).getHint() + ")";
         }
@@ -224,9 +361,7 @@ public class Run {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View child = ((ViewGroup) view).getChildAt(i);
-                // A pager shows only its current page.
-                if (!(view instanceof android.support.v4.view.ViewPager)
-                        || child.getLeft() == ((android.support.v4.view.ViewPager) view).getCurrentItem() * view.getWidth()) {
+                if (!offPage(view, child)) {
                     print(child, indent + (id.isEmpty() ? "" : "  "));
                 }
             }
