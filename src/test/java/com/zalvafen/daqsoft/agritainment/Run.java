@@ -69,6 +69,7 @@ public class Run {
         System.setProperty("agritainment.server", "http://127.0.0.1:" + backend.getPort() + "/");
         System.out.println("backend on port " + backend.getPort() + "; commands: screen, type ID TEXT, tap ID|TEXT, touch ID|TEXT,"
                 + " enter ID, item LIST-ID INDEX, scroll LIST-ID, choose OPTION, start CLASS, back, wait MS, quit");
+        System.out.println("the device's storage, where the image picker finds photos: " + android.os.Environment.getExternalStorageDirectory());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
