@@ -163,7 +163,7 @@ public class TaskFragmentABCBank extends BaseFragment implements View.OnClickLis
 	/**
 	 * 解析类型数据
 	 */
-	public void dealJson() {
+	public synchronized void dealJson() {
 		try {
 			options1Items.clear();
 			String result = SpFile.getString("abcbanktype");

@@ -465,7 +465,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
     }
 
 
-    public void dealJson() {
+    public synchronized void dealJson() {
         try {
             options1Items.clear();
             options2Items.clear();
@@ -499,7 +499,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
             getyzBankType();
         }
     }
-    public void dealJson2() {
+    public synchronized void dealJson2() {
         try {
             options1city.clear();
             String result = SpFile.getString("yzbank");
@@ -525,7 +525,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
     /**
      * 处理企业所在城市的地址数据
      */
-    public void dealJson3() {
+    public synchronized void dealJson3() {
         try {
             options1shopcity.clear();
             String result = SpFile.getString("yzbankcity");

@@ -155,7 +155,7 @@ public class TaskServiceFragmentABCBank extends BaseFragment implements View.OnC
     }
 
 
-    public void dealJson() {
+    public synchronized void dealJson() {
         try {
             // Cleared first so repeated calls do not duplicate entries.
             options1Items.clear();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,20 +95,20 @@ public class WizardTest extends BackendTest {
         Intent picker = shadowOf(wizard).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, picker).setup().get();
-        ListView list = findList(selector.getWindow().getDecorView());
+        ListView list = findView(selector.getWindow().getDecorView(), ListView.class);
         shadowOf(list).performItemClick(0);
         withText(selector.getWindow().getDecorView(), "完成").performClick();
         shadowOf(wizard).receiveResult(picker, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         return "file://" + image.getAbsolutePath();
     }
 
-    static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -134,6 +136,9 @@ public class WizardTest extends BackendTest {
         type(wizard, R.id.tv_yzbanknum, "6221000011112222");
         wizard.findViewById(R.id.layout_open).performClick();
         touchUntilPicker(wizard.findViewById(R.id.tv_yzbanktype));
+        // Each type is offered once, though the first visit fetches the type list three times.
+        NumberPicker types = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        assertArrayEquals(new String[] {"住宿", "餐饮"}, types.getDisplayedValues());
         tapInDialog("确定");
         assertEquals("住宿-客栈", ((TextView) wizard.findViewById(R.id.tv_yzbanktype)).getText().toString());
         wizard.findViewById(R.id.text_next).performClick();
