@@ -51,10 +51,14 @@ public abstract class BackendTest {
 
     /**
      * Taps a view as a person would: xUtils drops a click that comes within 300 ms of the one
-     * before, so a tap waits that long first.
+     * before, so a tap waits that long first, while the main looper goes on handling what is due.
      */
     public static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
+        long end = System.currentTimeMillis() + 350;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
         view.performClick();
     }
 
