@@ -164,7 +164,7 @@ public class BackendServer {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
         System.out.println("[backend] SMS code for " + phone + ": " + code);
-        return ok().fluentPut("message", "验证码已发送").fluentPut("data", code);
+        return ok().fluentPut("message", "验证码已发送");
     }
 
     private JSONObject register(Map<String, String> p) {

@@ -100,12 +100,17 @@ public class Activity_UserRegister extends BaseActivity {
                                         "手机号已经注册");
                                 dismissDialog();
                             }
+                        } else {
+                            SVProgressHUD.showErrorWithStatus(Activity_UserRegister.this,
+                                    jsonObject.getString("errmsg"));
+                            dismissDialog();
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        SVProgressHUD.showErrorWithStatus(Activity_UserRegister.this, "服务器连接失败");
+                        dismissDialog();
                     }
 
                     @Override
@@ -142,9 +147,11 @@ public class Activity_UserRegister extends BaseActivity {
                     public void onSuccess(String result) {
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         if (jsonObject.getString("errcode").equals("00000")) {
-                            resultCode = jsonObject.getString("data");
                             count = 120;
                             tv_code.setText(count + "s");
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer(true);
                             task = new TimerTask() {
                                 @Override
@@ -175,7 +182,7 @@ public class Activity_UserRegister extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        SVProgressHUD.showErrorWithStatus(Activity_UserRegister.this, "服务器连接失败");
                     }
 
                     @Override
@@ -204,20 +211,16 @@ public class Activity_UserRegister extends BaseActivity {
                 if (!Utils.isnotNull(code)) {
                     SVProgressHUD.showErrorWithStatus(this, "请输入验证码");
                 } else {
-                    if (!code.equals(resultCode)) {
-                        SVProgressHUD.showErrorWithStatus(this, "请输入正确的验证码");
-                    } else {
-                        Intent intent = new Intent(this, Activity_UserRegisterUpload.class);
-                        intent.putExtra("phone", phone);
-                        intent.putExtra("code", code);
-                        goToOtherClass(intent);
-                    }
+                    // The server checks the code when Activity_UserRegisterUpload registers.
+                    Intent intent = new Intent(this, Activity_UserRegisterUpload.class);
+                    intent.putExtra("phone", phone);
+                    intent.putExtra("code", code);
+                    goToOtherClass(intent);
                 }
             }
         }
     }
 
-    private String resultCode = "";
     Timer timer;
     TimerTask task;
     private Handler handler = new Handler();

@@ -157,7 +157,7 @@ public class Activity_UserRegisterUpload extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                SVProgressHUD.showErrorWithStatus(Activity_UserRegisterUpload.this, "服务器连接失败");
             }
 
             @Override

@@ -172,7 +172,8 @@ public class Activity_UserRegisternew extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this,"服务器连接失败");
+                        dismissDialog();
                     }
 
                     @Override
@@ -214,7 +215,11 @@ public class Activity_UserRegisternew extends BaseActivity {
                             // prompt.
                             count=120;
                             tv_code.setText(count+"s");
-                            // Daemon timer, so it never keeps the process alive on its own.
+                            // Daemon timer, so it never keeps the process alive on its own. The
+                            // one of an earlier countdown is cancelled first, so its thread ends.
+                            if (timer!=null){
+                                timer.cancel();
+                            }
                             timer=new Timer(true);
                             task=new TimerTask() {
                                 @Override
@@ -229,7 +234,7 @@ public class Activity_UserRegisternew extends BaseActivity {
                                         }
                                     });
                                     // Only the task is cancelled here; the Timer object stays
-                                    // until one of the exit paths cancels it.
+                                    // until the next request or one of the exit paths cancels it.
                                     if(count==0) {
                                         task.cancel();
                                         handler.post(new Runnable() {
@@ -252,7 +257,7 @@ public class Activity_UserRegisternew extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this,"服务器连接失败");
                     }
 
                     @Override
@@ -477,7 +482,7 @@ public class Activity_UserRegisternew extends BaseActivity {
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this,"服务器连接失败");
                         }
 
                         @Override

@@ -108,6 +108,9 @@ public class CustomVerificationActivity extends BaseActivity {
                         // the label runs 120s, 119s … 0s and then resets.
                         count = 120;
                         tv_code.setText(count + "s");
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         task = new TimerTask() {
                             @Override
@@ -123,8 +126,8 @@ public class CustomVerificationActivity extends BaseActivity {
                                 });
                                 if (count == 0) {
                                     // Cancelling the task stops further ticks at zero, so count
-                                    // never goes negative. The Timer itself is cancelled only on
-                                    // back or in onDestroy.
+                                    // never goes negative. The Timer itself is cancelled on the
+                                    // next request, on back or in onDestroy.
                                     task.cancel();
                                     handler.post(new Runnable() {
                                         @Override
@@ -148,7 +151,7 @@ public class CustomVerificationActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    SVProgressHUD.showErrorWithStatus(CustomVerificationActivity.this, "服务器连接失败");
                 }
 
                 @Override

@@ -1,9 +1,11 @@
 package com.zalvafen.daqsoft.agritainment.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvafen.daqsoft.agritainment.BackendTest;
@@ -12,10 +14,12 @@ import com.zalvafen.daqsoft.agritainment.ui.main.TabMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +35,8 @@ public class RegistrationTest extends BackendTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(activity.getApplication()).getLatestPopupWindow() != null;
+                PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing();
             }
         });
         ListView list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
@@ -106,21 +111,51 @@ public class RegistrationTest extends BackendTest {
                 return getCode.getText().toString().endsWith("s");
             }
         });
+        // The answer holds no code: the server checks the one typed when the next screen registers.
         type(first, R.id.edittext_checkcode, "x");
         tap(first.findViewById(R.id.custom_textview_verifivation));
-        waitForDialogText("请输入正确的验证码");
+        upload(waitForStarted(first, Activity_UserRegisterUpload.class));
+        waitForDialogText("验证码错误");
         type(first, R.id.edittext_checkcode, backend.getSentCode("13712345678"));
         tap(first.findViewById(R.id.custom_textview_verifivation));
-        Intent next = waitForStarted(first, Activity_UserRegisterUpload.class);
+        waitForStarted(upload(waitForStarted(first, Activity_UserRegisterUpload.class)), LoginActivity.class);
 
+        waitForStarted(logIn("13712345678", 0, "qwerty"), TabMainActivity.class);
+    }
+
+    private static Activity upload(Intent next) throws Exception {
         Activity_UserRegisterUpload upload = Robolectric.buildActivity(Activity_UserRegisterUpload.class, next).setup().get();
         pickSite(upload, R.id.layout_code, 1);
         type(upload, R.id.login_edittext_username, "qwerty");
         type(upload, R.id.login_username, "赵六");
         tap(upload.findViewById(R.id.custom_textview_verifivation));
-        waitForStarted(upload, LoginActivity.class);
+        return upload;
+    }
 
-        waitForStarted(logIn("13712345678", 0, "qwerty"), TabMainActivity.class);
+    @Test
+    public void phoneCheckThatCannotReachTheServerSaysSoAndClosesItsLoadingDialog() throws Exception {
+        backend.stop();
+        Activity_UserRegisternew screen = Robolectric.buildActivity(Activity_UserRegisternew.class).setup().get();
+        type(screen, R.id.edit_phonenum, "13712345678");
+        tap(screen.findViewById(R.id.textView_getMessagecode));
+        waitForDialogText("服务器连接失败");
+        assertFalse(loadingShown());
+        idle(2000);
+
+        Activity_UserRegister first = Robolectric.buildActivity(Activity_UserRegister.class).setup().get();
+        type(first, R.id.login_edittext_username, "13712345678");
+        tap(first.findViewById(R.id.textView_getMessagecode));
+        waitForDialogText("服务器连接失败");
+        assertFalse(loadingShown());
+    }
+
+    private static boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), "加载中…") != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
