@@ -116,6 +116,8 @@ public class ShowDialog {
         builder.setCancelable(false);
         LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_tips, null);
+        TextView text_tips = (TextView) layout.findViewById(R.id.text_tips);
+        text_tips.setText(text);
         TextView sure = (TextView) layout.findViewById(R.id.sure);
         TextView notsure = (TextView) layout.findViewById(R.id.notsure);
         TextView tv_save = (TextView) layout.findViewById(R.id.save);

@@ -11,10 +11,12 @@ import com.zalvafen.daqsoft.agritainment.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,7 +29,8 @@ public class ScoketActivity extends AppCompatActivity {
 
     private static final int PORT = Integer.getInteger("agritainment.gate.port", 8001);
     private BufferedReader in;
-    private PrintWriter printWriter;
+    private volatile PrintWriter printWriter;
+    private volatile Socket socket;
     private static final String HOST = System.getProperty("agritainment.gate.host", "127.0.0.1");
     private static final String TAG = "TAG";
     private ExecutorService mExecutorService = null;
@@ -52,6 +55,20 @@ public class ScoketActivity extends AppCompatActivity {
                 send();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the socket ends the read loop, which a pool thread's interrupt does not.
+        mExecutorService.shutdownNow();
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "onDestroy:" + e.getMessage());
+            }
+        }
     }
     /**
      * 连接服务器
@@ -89,7 +106,7 @@ public class ScoketActivity extends AppCompatActivity {
         public void run() {
             try {
                 // 连接服务器
-                Socket socket = new Socket(HOST, PORT);
+                socket = new Socket(HOST, PORT);
                 // Any read that waits more than 5 seconds throws SocketTimeoutException. The inner
                 // catch in receiveMsg swallows it and the loop reads again.
                 socket.setSoTimeout(5000);
@@ -103,6 +120,7 @@ public class ScoketActivity extends AppCompatActivity {
                 // starts blocking on reads.
                 ScoketActivity.this.send();
                 ScoketActivity.this.receiveMsg();
+                socket.close();
             } catch (Exception e) {
                 Log.e(TAG, "connectService:" + e.getMessage());
             }
@@ -114,17 +132,20 @@ public class ScoketActivity extends AppCompatActivity {
      * 读消息线程
      */
     private void receiveMsg() {
-        // 不停的读 建立连接以后就不要停了
+        // 不停的读，直到连接断开
         try {
             while (true) {
                 try {
                     rcvLen = in.read(buff);
                     Log.i("info",""+rcvLen);
+                    if (rcvLen < 0) {
+                        break;
+                    }
                     rcvMsg = String.valueOf(buff,0,rcvLen);
                     rcvMsg = new String(rcvMsg.getBytes(),"Utf-8");
                     // Prints the received chars without the first one; see unicodeToString.
                     System.out.print(unicodeToString(buff,rcvLen));
-                }catch (Exception e) {
+                }catch (SocketTimeoutException e) {
                     e.printStackTrace();
                 }
             }
@@ -145,8 +166,11 @@ public class ScoketActivity extends AppCompatActivity {
         @Override
         public void run() {
             // println adds a line separator after msg, so the request from send(), which already
-            // ends in "\n", goes out followed by a second line break.
-            printWriter.println(msg);
+            // ends in "\n", goes out followed by a second line break. Before the connect task has
+            // opened the socket, or when it failed, there is no writer and nothing is sent.
+            if (printWriter != null) {
+                printWriter.println(msg);
+            }
         }
     }
     /**

@@ -55,7 +55,8 @@ public class ShowDialogTest {
 
     @Test
     public void tipsDialogsShowTheirTextAndCallTheirButtons() {
-        AlertDialog tips = show(ShowDialog.getV7DialogTips(activity, "", record("sure"), record("notsure"), record("save")));
+        AlertDialog tips = show(ShowDialog.getV7DialogTips(activity, "确定要提交吗？", record("sure"), record("notsure"), record("save")));
+        assertEquals("确定要提交吗？", text(tips, R.id.text_tips));
         assertEquals(View.VISIBLE, tips.findViewById(R.id.save).getVisibility());
         tips.findViewById(R.id.sure).performClick();
         tips.findViewById(R.id.notsure).performClick();
