@@ -99,7 +99,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
         });
         if (!isLoad) {
             // Region parsing runs off the UI thread. It fills the same option lists that
-            // initOptionPicker reads.
+            // initOptionPicker reads; both hold this activity's lock, so the picker never opens on
+            // half-filled lists.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -167,7 +168,7 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    SVProgressHUD.showErrorWithStatus(Activity_ChangeBaseMsg.this, "服务器连接失败");
                 }
 
                 @Override
@@ -194,7 +195,7 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
 
     }
 
-    private void initOptionPicker() {
+    private synchronized void initOptionPicker() {
         // Reopens the picker at the selection saved on the last confirm.
         int myoption1 = SpFile.getInt("options1");
         int myoption2 = SpFile.getInt("options2");
@@ -249,13 +250,14 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
     /**
      * 解析本地缓存的地区数据，失败时重新请求
      */
-    public void dealJson() {
+    public synchronized void dealJson() {
         try {
             // The lists are rebuilt from scratch on every parse, so a retry never appends to stale
             // data.
             options1Items.clear();
             options2Items.clear();
             options3Items.clear();
+            level = 0;
             String result = SpFile.getString("region");
             JSONObject jsonObject = JSONObject.parseObject(result);
             if (Utils.isnotNull(jsonObject) && jsonObject.getString("code").equals("0")) {
@@ -315,46 +317,32 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                                     }
                                     last.add(extlist);
                                 } else {
-                                    // A childless second-level entry gets a third column only for
-                                    // these listed codes, or when its parent has code "820000".
-                                    // This also needs a third level to have been seen earlier in
-                                    // the data. It is then repeated as its own single child.
-                                    if (level == 3 && (region.getRegion().equals("441900") || region.getRegion().equals("442000") || region.getRegion().equals("460300")
-                                            || region.getRegion().equals("460400") || region2Entity.getRegion().equals("820000"))) {
-                                        ArrayList<Region2Entity> extlist = new ArrayList<Region2Entity>();
-                                        extlist.add(region);
-                                        last.add(extlist);
-                                    }
-
+                                    // A childless second-level entry (such as 441900, or a child
+                                    // of 820000) is repeated as its own single child, so the third
+                                    // column stays in step with the second.
+                                    ArrayList<Region2Entity> extlist = new ArrayList<Region2Entity>();
+                                    extlist.add(region);
+                                    last.add(extlist);
                                 }
                             }
-                            // Every parent with children adds a second-level list. A third-level
-                            // group is added only when non-empty, so the third column matches the
-                            // first only while each such parent contributes one.
                             options2Items.add(mylist);
-                            if (Utils.isnotNull(last) && last.size() > 0) {
-                                options3Items.add(last);
-                            }
+                            options3Items.add(last);
                         } else {
-                            // Only these listed childless top-level codes appear in the lower
-                            // columns, each repeated as its own child. Other childless entries add
-                            // nothing to options2Items.
-                            if (region2Entity.getRegion().equals("441900") || region2Entity.getRegion().equals("442000") || region2Entity.getRegion().equals("460300")
-                                    || region2Entity.getRegion().equals("460400") || region2Entity.getRegion().equals("710000") || region2Entity.getRegion().equals("810000")
-                                    || region2Entity.getRegion().equals("820000")) {
-                                mylist.add(region2Entity);
-                                ArrayList<Region2Entity> extlist = new ArrayList<Region2Entity>();
-                                extlist.add(region2Entity);
-                                last.add(extlist);
-                                options2Items.add(mylist);
-                                // The third-column copy depends on a three-level entry having been
-                                // parsed before this one.
-                                if (level == 3) {
-                                    options3Items.add(last);
-                                }
-                            }
+                            // A childless top-level entry (such as 710000 or 810000) is repeated as
+                            // its own child in the lower columns, so they stay in step with the
+                            // first.
+                            mylist.add(region2Entity);
+                            ArrayList<Region2Entity> extlist = new ArrayList<Region2Entity>();
+                            extlist.add(region2Entity);
+                            last.add(extlist);
+                            options2Items.add(mylist);
+                            options3Items.add(last);
                         }
                     }
+                }
+                // Data with no third level gets a two-column picker.
+                if (level < 3) {
+                    options3Items.clear();
                 }
                 // Set only after a full parse of a cached response whose code is "0".
                 isLoad = true;
@@ -369,7 +357,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
 
     /**
      * Requests region data. On success, the result is stored under "region" and dealJson runs
-     * again on a new thread to parse it.
+     * again on a new thread to parse it. An answer that is not usable is not stored, since dealJson
+     * would request again for it without end; a notice is shown instead.
      */
     public void getRegionCode2() {
         HttpResponse.getRegionCode2(new Callback.CacheCallback<String>() {
@@ -388,10 +377,18 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                             ArrayList<Region2Entity> list_region = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.getJSONArray("datas");
                             Gson gson = new Gson();
+                            if (!jsonObject.getString("code").equals("0") || jsonArray == null) {
+                                throw new IllegalStateException(jsonObject.getString("message"));
+                            }
                             SpFile.putString("region", result);
                             dealJson();
                         } catch (Exception e) {
-
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SVProgressHUD.showErrorWithStatus(Activity_ChangeBaseMsg.this, "数据请求错误");
+                                }
+                            });
                         }
                     }
                 }).start();

@@ -269,9 +269,10 @@ public class Activity_EditRoom extends BaseActivity {
                         // deletes or additions made since this tile was drawn.
                         ArrayList<ImageEntity> datas = createData();
                         if (entity.isAdd()) {
-                            // The remaining count passed to the picker is 7 minus the tile count.
-                            // For example, 2 images plus the add tile gives 4.
-                            selectImage(7 - datas.size());
+                            // The remaining count passed to the picker is 4 minus the tile count,
+                            // so a room holds at most the three images of its row. For example, 1
+                            // image plus the add tile gives 2.
+                            selectImage(4 - datas.size());
                         } else {
                             int index = 0;
                             ArrayList<String> strings = new ArrayList<String>();
@@ -416,6 +417,7 @@ public class Activity_EditRoom extends BaseActivity {
                     src = src + "," + list.get(i);
                 }
             } else {
+                src = "";
                 for (int i = 0; i < list.size(); i++) {
                     src = src + list.get(i) + ",";
                 }

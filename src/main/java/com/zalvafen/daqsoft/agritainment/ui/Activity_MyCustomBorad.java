@@ -222,9 +222,11 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed fetch-more steps page back, so the next one asks for the same page.
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }

@@ -137,6 +137,7 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
                             if (datas.size() == 0) {
                                 SVProgressHUD.showInfoWithStatus(Activity_cardreceive.this, "暂无数据");
                                 setNoDataView();
+                                pullDownView.RefreshComplete();
                             } else {
                                 setListView();
                                 // Footer hides once the loaded count equals the server's page
@@ -162,6 +163,11 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
                         }else{
                             SVProgressHUD.showInfoWithStatus(Activity_cardreceive.this,jsonObject.getString("message"));
                             setNoDataView();
+                            if (page == 1) {
+                                pullDownView.RefreshComplete();
+                            } else {
+                                pullDownView.notifyDidMore();
+                            }
                         }
                     }
                 },handler);
@@ -171,10 +177,12 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // On error, the refresh or load-more indicator is still ended so the list does not
-                // stay stuck spinning.
+                // stay stuck spinning. A failed load-more steps page back, so the next one asks for
+                // the same page again.
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }

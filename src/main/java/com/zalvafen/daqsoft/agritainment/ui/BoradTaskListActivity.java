@@ -207,9 +207,9 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
     }
 
     /**
-     * For the service type the free entry (id "5", price "0") is appended before the emptiness
-     * check, so the size test can never be zero there. Other types fall back to getTemplateList
-     * only when the local table gives nothing.
+     * Every type falls back to getTemplateList only when the local table gives nothing. For the
+     * service type the free entry (id "5", price "0") is appended before the popup shows;
+     * getTemplateList appends it itself.
      */
     private View.OnClickListener createNewCustomer = new View.OnClickListener() {
         @Override
@@ -218,14 +218,14 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
             if (type.equals("service")) {
                 TemplateDB db = new TemplateDB(getApplicationContext());
                 datas_template = db.searchAllTemplate();
-                MainHotTemplateEntity entity = new MainHotTemplateEntity();
-                entity.setId("5");
-                entity.setPrice("0");
-                entity.setTitle("免费套餐");
-                datas_template.add(entity);
                 if (!Utils.isnotNull(datas_template) || datas_template.size() == 0) {
                     getTemplateList();
                 } else {
+                    MainHotTemplateEntity entity = new MainHotTemplateEntity();
+                    entity.setId("5");
+                    entity.setPrice("0");
+                    entity.setTitle("免费套餐");
+                    datas_template.add(entity);
                     showTemplatePop();
 
                 }
@@ -396,10 +396,12 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // On a network error only the spinner stops, and datas keeps its previous rows.
+                // On a network error only the spinner stops, and datas keeps its previous rows. A
+                // failed load-more steps page back, so the next one asks for the same page again.
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }
@@ -445,13 +447,13 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
             if (!Utils.isnotNull(datas_template) || datas_template.size() == 0) {
                 getTemplateList();
             } else {
+                MainHotTemplateEntity entity = new MainHotTemplateEntity();
+                entity.setId("5");
+                entity.setPrice("0");
+                entity.setTitle("免费套餐");
+                datas_template.add(entity);
                 showTemplatePop();
             }
-            MainHotTemplateEntity entity = new MainHotTemplateEntity();
-            entity.setId("5");
-            entity.setPrice("0");
-            entity.setTitle("免费套餐");
-            datas_template.add(entity);
         } else {
             TemplateDB db = new TemplateDB(getApplicationContext());
             datas_template = db.searchAllTemplate();

@@ -56,6 +56,21 @@ public class ChangeBaseMsgTest extends BackendTest {
     }
 
     @Test
+    public void aChildlessRegionKeepsTheColumnsInStep() throws Exception {
+        SpFile.putString("region", "{\"code\":\"0\",\"datas\":["
+                + "{\"region\":\"520000\",\"name\":\"贵州省\",\"child\":[{\"region\":\"520100\",\"name\":\"贵阳市\",\"child\":[{\"region\":\"520102\",\"name\":\"南明区\"}]}]},"
+                + "{\"region\":\"990000\",\"name\":\"新区\"},"
+                + "{\"region\":\"510000\",\"name\":\"四川省\",\"child\":[{\"region\":\"510100\",\"name\":\"成都市\",\"child\":[{\"region\":\"510104\",\"name\":\"锦江区\"}]}]}]}");
+        SpFile.putInt("options1", 2);
+        Activity_ChangeBaseMsg screen = open("101");
+        Thread.sleep(300);
+        tap(screen.findViewById(R.id.fragment_main0_tv_customtype));
+        ViewGroup panel = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) panel.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("锦江区", ((TextView) screen.findViewById(R.id.fragment_main0_tv_customtype)).getText().toString());
+    }
+
+    @Test
     public void emptyCorrectionOrMalformedPhoneIsRefused() throws Exception {
         Activity_ChangeBaseMsg screen = open("101");
         tap(screen.findViewById(R.id.upload));

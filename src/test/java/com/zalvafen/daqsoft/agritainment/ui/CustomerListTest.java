@@ -148,6 +148,16 @@ public class CustomerListTest extends BackendTest {
         Intent wizard = waitForStarted(farm, MakeBoradActivity.class);
         assertEquals("no", wizard.getStringExtra("isnew"));
         assertEquals("田园农家乐", ((Borad1Entity) wizard.getSerializableExtra("borad1")).getName());
+
+        // With the templates now kept locally, a service row's popup offers them and the free one.
+        BoradTaskListActivity service = open("service");
+        list = list(service, R.id.lv_images);
+        waitForRows(list, 2);
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_make));
+        pickTemplate(service, 2);
+        ListView templates = (ListView) shadowOf(service.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("免费套餐（免费）", templates.getAdapter().getItem(2));
+        assertEquals("5", waitForStarted(service, Activity_MakeBoradService.class).getStringExtra("mid"));
     }
 
     @Test

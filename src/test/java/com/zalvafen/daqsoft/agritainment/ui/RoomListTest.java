@@ -84,7 +84,16 @@ public class RoomListTest extends BackendTest {
         add.performClick();
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertNotNull(picker);
-        assertEquals(5, picker.getIntExtra("max_select_count", 0));
+        assertEquals(2, picker.getIntExtra("max_select_count", 0));
+
+        // A room without an image string takes the picked images as they are.
+        Intent none = new Intent().putExtra("editroom", room("标间", null)).putExtra("currentIndex", 0);
+        editor = Robolectric.buildActivity(Activity_EditRoom.class, none).setup().get();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("file:///sdcard/a.jpg");
+        editor.onActivityResult(1002, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        editor.findViewById(R.id.text_save).performClick();
+        assertEquals("file:///sdcard/a.jpg", ((RoomEntity) shadowOf(editor).getResultIntent().getSerializableExtra("editroom")).getImg());
     }
 
     @Test

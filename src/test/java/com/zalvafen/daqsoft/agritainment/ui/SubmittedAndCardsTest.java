@@ -166,9 +166,19 @@ public class SubmittedAndCardsTest extends BackendTest {
         final Activity_cardreceive receive = Robolectric.buildActivity(Activity_cardreceive.class, receiveIntent).setup().get();
         assertEquals("元现金抵用券", ((TextView) receive.findViewById(R.id.tv_money_name)).getText().toString());
         assertEquals("10", ((TextView) receive.findViewById(R.id.tv_money)).getText().toString());
-        ListView records = ((PullDownView) receive.findViewById(R.id.pulldownview)).getListView();
+        final ListView records = ((PullDownView) receive.findViewById(R.id.pulldownview)).getListView();
         waitForRows(records, 10);
         assertEquals("10", ((TextView) receive.findViewById(R.id.tv_num_already)).getText().toString());
+        // A load-more that cannot reach the server is asked for again by the next one.
+        backend.stop();
+        records.getAdapter().getView(records.getCount() - 1, null, records).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) records.getAdapter().getView(records.getCount() - 1, null, records)).getText().toString().equals("加载更多");
+            }
+        });
+        startBackend();
         records.getAdapter().getView(records.getCount() - 1, null, records).performClick();
         waitForRows(records, 13);
         assertEquals(0, records.getFooterViewsCount());
@@ -193,5 +203,6 @@ public class SubmittedAndCardsTest extends BackendTest {
             }
         });
         waitForDialogText("暂无数据");
+        assertEquals(View.GONE, ((PullDownView) receive.findViewById(R.id.pulldownview)).getChildAt(0).getVisibility());
     }
 }
