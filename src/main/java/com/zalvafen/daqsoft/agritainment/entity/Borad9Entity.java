@@ -7,7 +7,8 @@ import java.io.Serializable;
  */
 public class Borad9Entity implements Serializable {
     private String logo = "";
-    private String music = "";
+    /** The chosen track's id, "" for 无音乐; null until a choice is made. */
+    private String music;
 
     public String getLogo() {
         return logo;

@@ -29,6 +29,7 @@ import com.zalvafen.daqsoft.agritainment.entity.Borad9Entity;
 import com.zalvafen.daqsoft.agritainment.entity.BoradEntity;
 import com.zalvafen.daqsoft.agritainment.entity.ImageEntity;
 import com.zalvafen.daqsoft.agritainment.http.HttpResponse;
+import com.zalvafen.daqsoft.agritainment.view.huddialog.SVProgressHUD;
 import com.zalvafen.daqsoft.agritainment.ui.PictureActivity;
 import com.zalvafen.daqsoft.agritainment.view.MyListView;
 
@@ -163,17 +164,17 @@ public class TaskFragment8 extends BaseFragment implements ResourceAdapter.onMus
 					BackMusicEntity entity1 = gson.fromJson(jsonArray.get(i).toString(), BackMusicEntity.class);
 					// This relies on setData having set currentMusicId from the saved entity,
 					// which is why onViewCreated calls setData before getMusicList.
-					if (currentMusicId.equals(entity1.getId())) {
+					if (entity1.getId().equals(currentMusicId)) {
 						entity1.setIsselect(true);
 					}
 					datas.add(entity1);
 				}
 
-				// 设置选中的数据
-				if (datas.size() > 1 && currentMusicId.equals("")) {
+				// 设置选中的数据: with no choice made yet, the first track; a 无音乐 choice keeps row 0.
+				if (datas.size() > 1 && currentMusicId == null) {
 					currentMusicId = datas.get(1).getId();
 					datas.get(1).setIsselect(true);
-				} else if (datas.size() == 1) {
+				} else if (datas.size() == 1 || "".equals(currentMusicId)) {
 					datas.get(0).setIsselect(true);
 				}
 				adapter.notifyDataSetChanged();
@@ -181,6 +182,9 @@ public class TaskFragment8 extends BaseFragment implements ResourceAdapter.onMus
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (isAdded()) {
+					SVProgressHUD.showErrorWithStatus(getActivity(), "服务器连接失败");
+				}
 			}
 
 			@Override

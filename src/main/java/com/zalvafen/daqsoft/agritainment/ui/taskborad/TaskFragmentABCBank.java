@@ -85,9 +85,9 @@ public class TaskFragmentABCBank extends BaseFragment implements View.OnClickLis
 		dealJson();
 
 		if (Utils.isnotNull(entity.getAbcbanktype())) {
+			// If no option matches, shop_class_id keeps the stored id, and saveData writes it back.
+			shop_class_id = entity.getAbcbanktype();
 			for (int i = 0; i < options1Items.size(); i++) {
-				// If no option matches, shop_class_id stays empty, and saveData then stores that
-				// empty id.
 				if (options1Items.get(i).getShop_class_id().equals(entity.getAbcbanktype())) {
 					shop_class_id = options1Items.get(i).getShop_class_id();
 					tv_abcbanktype.setText(options1Items.get(i).getShop_class_name());
@@ -219,6 +219,7 @@ public class TaskFragmentABCBank extends BaseFragment implements View.OnClickLis
 							}
 						} catch (Exception e) {
 							Log.e("d", "d");
+							isReLoad = true;
 						}
 					}
 				}).start();

@@ -406,7 +406,7 @@ public class TaskFragmentTJ2 extends BaseFragmentTJ implements View.OnClickListe
                 if (paths.get(i).contains("http://") || paths.get(i).contains("file://")) {
                     data.setPath(paths.get(i));
                 } else {
-                    data.setPath(paths.get(i));
+                    data.setPath("file://" + paths.get(i));
                 }
                 data.setAdd(false);
                 datas.add(data);

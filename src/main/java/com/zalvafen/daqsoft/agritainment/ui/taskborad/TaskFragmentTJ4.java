@@ -216,10 +216,11 @@ public class TaskFragmentTJ4 extends BaseFragmentTJ implements View.OnClickListe
                     case R.id.imageview:
                         ArrayList<ImageEntity> datas = createData(index);
                         if (entity.isAdd()) {
-                            // The selector limit is 7 minus the current tile count, add tile
-                            // included. For example, two photos plus the add tile make 3 tiles, so
-                            // up to 4 more can be picked.
-                            selectImage(7 - datas.size(), index);
+                            // The selector limit is 4 minus the current tile count, add tile
+                            // included, so a room holds at most the three photos of its row. For
+                            // example, two photos plus the add tile make 3 tiles, so 1 more can be
+                            // picked.
+                            selectImage(4 - datas.size(), index);
                         } else {
                             int index = 0;
                             ArrayList<String> strings = new ArrayList<>();
@@ -275,8 +276,9 @@ public class TaskFragmentTJ4 extends BaseFragmentTJ implements View.OnClickListe
                             src = src.substring(0, src.length() - 1);
                         }
                         // The room's img string is the only stored state; the views are redrawn
-                        // from it.
+                        // from it. What was typed is saved first, or the rebuild would lose it.
                         povertyEntities.get(index).setImg(src);
+                        saveData();
                         createPovertyView();
                         break;
                 }

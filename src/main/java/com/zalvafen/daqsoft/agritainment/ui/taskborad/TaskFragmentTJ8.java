@@ -30,6 +30,7 @@ import com.zalvafen.daqsoft.agritainment.entity.Borad9Entity;
 import com.zalvafen.daqsoft.agritainment.entity.BoradEntity;
 import com.zalvafen.daqsoft.agritainment.entity.ImageEntity;
 import com.zalvafen.daqsoft.agritainment.http.HttpResponse;
+import com.zalvafen.daqsoft.agritainment.view.huddialog.SVProgressHUD;
 import com.zalvafen.daqsoft.agritainment.ui.PictureActivity;
 import com.zalvafen.daqsoft.agritainment.view.MyListView;
 
@@ -153,18 +154,18 @@ public class TaskFragmentTJ8 extends BaseFragmentTJ implements ResourceAdapter.o
                 JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("root");
                 for (int i = 0; i < jsonArray.size(); i++) {
                     BackMusicEntity entity = (BackMusicEntity) gson.fromJson(jsonArray.get(i).toString(), BackMusicEntity.class);
-                    if (currentMusicId.equals(entity.getId())) {
+                    if (entity.getId().equals(currentMusicId)) {
                         entity.setIsselect(true);
                     }
                     datas.add(entity);
                 }
-                // With no music chosen yet, the first server track (index 1) is picked by default.
-                // If the server list is empty, only the placeholder remains and it is marked
-                // selected.
-                if (datas.size() > 1 && currentMusicId.equals("")) {
+                // With no music chosen yet (null), the first server track (index 1) is picked by
+                // default. The placeholder is marked selected when it was chosen (""), or when the
+                // server list is empty and only it remains.
+                if (datas.size() > 1 && currentMusicId == null) {
                     currentMusicId = datas.get(1).getId();
                     datas.get(1).setIsselect(true);
-                } else if (datas.size() == 1) {
+                } else if (datas.size() == 1 || "".equals(currentMusicId)) {
                     datas.get(0).setIsselect(true);
                 }
                 adapter.notifyDataSetChanged();
@@ -172,7 +173,9 @@ public class TaskFragmentTJ8 extends BaseFragmentTJ implements ResourceAdapter.o
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (isAdded()) {
+                    SVProgressHUD.showErrorWithStatus(getActivity(), "服务器连接失败");
+                }
             }
 
             @Override

@@ -576,6 +576,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
                             }
                         } catch (Exception e) {
                             Log.e("d", "d");
+                            isReLoadshopcity = true;
                         }
                     }
                 }).start();
@@ -628,6 +629,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
                             }
                         } catch (Exception e) {
                             Log.e("d", "d");
+                            isReLoadcity = true;
                         }
                     }
                 }).start();
@@ -680,6 +682,7 @@ public class TaskFragmentYZBank extends BaseFragment implements View.OnClickList
                             }
                         } catch (Exception e) {
                             Log.e("d", "d");
+                            isReLoad = true;
                         }
                     }
                 }).start();

@@ -83,8 +83,9 @@ public class TaskServiceFragmentABCBank extends BaseFragment implements View.OnC
         // cached JSON here.
         dealJson();
         if (Utils.isnotNull(entity.getAbcbanktype())) {
-            // shop_class_id is set only if the saved type id is found in the cached list.
-            // Otherwise it stays "" and saveData writes "" back.
+            // shop_class_id keeps the saved type id, and the field shows its name once the id is
+            // found in the cached list.
+            shop_class_id=entity.getAbcbanktype();
             for (int i = 0; i < options1Items.size(); i++) {
                 if (options1Items.get(i).getShop_class_id().equals(entity.getAbcbanktype())) {
                     shop_class_id=options1Items.get(i).getShop_class_id();
@@ -211,6 +212,7 @@ public class TaskServiceFragmentABCBank extends BaseFragment implements View.OnC
                             }
                         }catch (Exception e){
                             Log.e("d","d");
+                            isReLoad=true;
                         }
                     }
                 }).start();
@@ -237,7 +239,7 @@ public class TaskServiceFragmentABCBank extends BaseFragment implements View.OnC
         });
     }
     /**
-     * Id of the selected type. It stays "" until the user picks one or setData finds a match.
+     * Id of the selected type. It stays "" until the user picks one or setData reads a saved one.
      */
     String shop_class_id="";
 

@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalvafen.daqsoft.agritainment.BackendTest;
 import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.common.SpFile;
+import com.zalvafen.daqsoft.agritainment.entity.BackMusicEntity;
+import com.zalvafen.daqsoft.agritainment.entity.Borad1Entity;
 import com.zalvafen.daqsoft.agritainment.ui.Activity_TaskUploaded;
 import com.zalvafen.daqsoft.agritainment.ui.BoradTaskListActivity;
 import com.zalvafen.daqsoft.agritainment.view.PullToRefresh.PullDownView;
@@ -78,14 +80,18 @@ public class WizardTest extends BackendTest {
 
     /** Waits for the report the backend keeps for the new customer, submitted with the given state. */
     JSONObject waitForReport(final String state) throws Exception {
+        return waitForReport(NEW_ID, state);
+    }
+
+    JSONObject waitForReport(final String id, final String state) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                JSONObject customer = backend.getCustomer(NEW_ID);
-                return customer != null && customer.getString("state").equals(state);
+                JSONObject customer = backend.getCustomer(id);
+                return customer != null && state.equals(customer.getString("state"));
             }
         });
-        return JSON.parseObject(backend.getCustomer(NEW_ID).getString("modelinfo"));
+        return JSON.parseObject(backend.getCustomer(id).getString("modelinfo"));
     }
 
     static String pickImage(Activity wizard, String name) throws Exception {
@@ -172,11 +178,17 @@ public class WizardTest extends BackendTest {
         type(wizard, R.id.fragment_main0_tv_customloginphone, "白墙青瓦");
         wizard.findViewById(R.id.text_next).performClick();
 
-        // Page 2: rooms, one typed in and one added.
+        // Page 2: rooms, one typed in and one added. A room takes the three photos of its row, and
+        // deleting one keeps what was typed.
         ViewGroup rooms = (ViewGroup) wizard.findViewById(R.id.layout_poverty);
+        rooms.getChildAt(0).findViewById(R.id.imageview).performClick();
+        assertEquals(3, shadowOf(wizard).peekNextStartedActivity().getIntExtra("max_select_count", 0));
+        pickImage(wizard, "DCIM/room.jpg");
         ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomtype)).setText("标间");
         ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomprice)).setText("168");
         ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomnum)).setText("6");
+        rooms.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals("168", ((EditText) rooms.getChildAt(0).findViewById(R.id.et_roomprice)).getText().toString());
         wizard.findViewById(R.id.button_addpoverty).performClick();
         assertEquals(2, rooms.getChildCount());
         ((EditText) rooms.getChildAt(1).findViewById(R.id.et_roomtype)).setText("大床房");
@@ -227,10 +239,27 @@ public class WizardTest extends BackendTest {
     @Test
     public void pagesGoBackLeaveFromTheFirstAndSaveADraft() throws Exception {
         MakeBoradActivity wizard = start(MakeBoradActivity.class, "farm");
+        // 无音乐, once chosen, stays chosen when the page shows again with its tracks.
+        final ListView music = (ListView) wizard.findViewById(R.id.listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return music.getAdapter().getCount() == 3;
+            }
+        });
+        music.getAdapter().getView(0, null, music).performClick();
+        final Object noMusic = music.getAdapter().getItem(0);
         wizard.findViewById(R.id.text_next).performClick();
         type(wizard, R.id.tv_yzbanknum, "6221");
         wizard.findViewById(R.id.text_previous).performClick();
-        assertTrue(wizard.findViewById(R.id.listview) != null);
+        final ListView shownAgain = (ListView) wizard.findViewById(R.id.listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownAgain.getAdapter().getCount() == 3 && shownAgain.getAdapter().getItem(0) != noMusic;
+            }
+        });
+        assertTrue(((BackMusicEntity) shownAgain.getAdapter().getItem(0)).isIsselect());
         // What page 2 held is kept in the report.
         assertEquals("6221", wizard.getMyBoradEntuty().getM17().getYzcardnum());
 
@@ -238,6 +267,7 @@ public class WizardTest extends BackendTest {
         tapInDialog("确定");
         waitForReport("0");
         assertEquals("6221", JSON.parseObject(backend.getCustomer(NEW_ID).getString("modelinfo")).getJSONObject("m17").getString("yzcardnum"));
+        assertEquals("", JSON.parseObject(backend.getCustomer(NEW_ID).getString("modelinfo")).getJSONObject("m9").getString("music"));
 
         wizard.findViewById(R.id.text_previous).performClick();
         assertTrue(wizard.isFinishing());
@@ -258,6 +288,28 @@ public class WizardTest extends BackendTest {
         MakeBoradActivity again = Robolectric.buildActivity(MakeBoradActivity.class, waitForStarted(customers, MakeBoradActivity.class)).setup().get();
         again.findViewById(R.id.text_next).performClick();
         assertEquals("6221", ((TextView) again.findViewById(R.id.tv_yzbanknum)).getText().toString());
+    }
+
+    /** Opens a customer's report that holds bank type 02. */
+    private static Intent savedReport(String id, String type) {
+        Borad1Entity borad1 = new Borad1Entity();
+        borad1.setModelinfo("{\"m16\":{\"abcbanktype\":\"02\"}}");
+        return new Intent().putExtra("isnew", "no").putExtra("id", id).putExtra("mid", "1")
+                .putExtra("myType", type).putExtra("borad1", borad1);
+    }
+
+    @Test
+    public void aSavedBankTypeIsKeptBeforeTheTypeListArrives() throws Exception {
+        Robolectric.buildActivity(Activity_MakeBoradService.class, savedReport("116", "service")).setup().get()
+                .findViewById(R.id.text_next).performClick();
+        assertEquals("02", waitForReport("116", "1").getJSONObject("m16").getString("abcbanktype"));
+
+        SpFile.putString("abcbanktype", "");
+        MakeBoradActivity farm = Robolectric.buildActivity(MakeBoradActivity.class, savedReport("113", "farm")).setup().get();
+        farm.findViewById(R.id.text_next).performClick();
+        farm.findViewById(R.id.text_next).performClick();
+        farm.findViewById(R.id.text_next).performClick();
+        assertEquals("02", waitForReport("113", "1").getJSONObject("m16").getString("abcbanktype"));
     }
 
     @Test
