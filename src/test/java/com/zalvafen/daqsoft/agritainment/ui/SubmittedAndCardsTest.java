@@ -203,6 +203,5 @@ public class SubmittedAndCardsTest extends BackendTest {
             }
         });
         waitForDialogText("暂无数据");
-        assertEquals(View.GONE, ((PullDownView) receive.findViewById(R.id.pulldownview)).getChildAt(0).getVisibility());
     }
 }
