@@ -44,9 +44,9 @@ public class Region2DB {
 			String[][] data = result.getData();
 			if (filedname != null && data != null && data.length > 0) {
 				for (int i = 0; i < data.length; i++) {
-					Region2Entity prict = new Region2Entity();
-					SQL2VB(filedname, data[i], prict);
-					list.add(prict);
+					Region2Entity region = new Region2Entity();
+					SQL2VB(filedname, data[i], region);
+					list.add(region);
 				}
 			}
 		}
@@ -65,9 +65,9 @@ public class Region2DB {
 			String[][] data = result.getData();
 			if (filedname != null && data != null && data.length > 0) {
 				for (int i = 0; i < data.length; i++) {
-					RegionEntity prict = new RegionEntity();
-					SQL2VB(filedname, data[i], prict);
-					list.add(prict);
+					RegionEntity region = new RegionEntity();
+					SQL2VB(filedname, data[i], region);
+					list.add(region);
 				}
 			}
 		}
@@ -77,8 +77,8 @@ public class Region2DB {
 	/**
 	 * Looks up region_2 by code and returns only the first match. Further matches are ignored.
 	 */
-	public RegionEntity searchEntity_Copy(String drinkid) {
-		String sql = "select * from region_2 p where p.code = '" + sqlText(drinkid)
+	public RegionEntity searchEntity_Copy(String code) {
+		String sql = "select * from region_2 p where p.code = '" + sqlText(code)
 				+ "'";
 		SqlResult result = db.querSQL(sql);
 		ArrayList<RegionEntity> list = new ArrayList<RegionEntity>();
@@ -88,9 +88,9 @@ public class Region2DB {
 			String[][] data = result.getData();
 			if (filedname != null && data != null && data.length > 0) {
 				for (int i = 0; i < data.length; i++) {
-					RegionEntity prict = new RegionEntity();
-					SQL2VB(filedname, data[i], prict);
-					list.add(prict);
+					RegionEntity region = new RegionEntity();
+					SQL2VB(filedname, data[i], region);
+					list.add(region);
 				}
 			}
 		}
@@ -120,7 +120,7 @@ public class Region2DB {
 		db.execSQL(sql);
 	}
 
-	public void updatePtype_Copy(RegionEntity re, String drinkid) {
+	public void updatePtype_Copy(RegionEntity re, String code) {
 	
 	}
 
