@@ -29,9 +29,9 @@ import com.zalvafen.daqsoft.agritainment.entity.Borad9Entity;
 import com.zalvafen.daqsoft.agritainment.entity.BoradEntity;
 import com.zalvafen.daqsoft.agritainment.entity.ImageEntity;
 import com.zalvafen.daqsoft.agritainment.http.HttpResponse;
-import com.zalvafen.daqsoft.agritainment.view.huddialog.SVProgressHUD;
 import com.zalvafen.daqsoft.agritainment.ui.PictureActivity;
 import com.zalvafen.daqsoft.agritainment.view.MyListView;
+import com.zalvafen.daqsoft.agritainment.view.huddialog.SVProgressHUD;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -78,6 +78,18 @@ public class WizardTest extends BackendTest {
         });
     }
 
+    /** Waits until the music page lists 无音乐 and the backend's two tracks. */
+    static ListView waitForTracks(Activity wizard) throws Exception {
+        final ListView music = (ListView) wizard.findViewById(R.id.listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return music.getAdapter().getCount() == 3;
+            }
+        });
+        return music;
+    }
+
     /** Waits for the report the backend keeps for the new customer, submitted with the given state. */
     JSONObject waitForReport(final String state) throws Exception {
         return waitForReport(NEW_ID, state);
@@ -127,13 +139,7 @@ public class WizardTest extends BackendTest {
     public void wizardTakesAReportFromFirstPageToTheBackend() throws Exception {
         final MakeBoradActivity wizard = start(MakeBoradActivity.class, "farm");
         // Page 1: background music.
-        final ListView music = (ListView) wizard.findViewById(R.id.listview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return music.getAdapter().getCount() == 3;
-            }
-        });
+        ListView music = waitForTracks(wizard);
         music.getAdapter().getView(2, null, music).performClick();
         wizard.findViewById(R.id.text_next).performClick();
 
@@ -240,13 +246,7 @@ public class WizardTest extends BackendTest {
     public void pagesGoBackLeaveFromTheFirstAndSaveADraft() throws Exception {
         MakeBoradActivity wizard = start(MakeBoradActivity.class, "farm");
         // 无音乐, once chosen, stays chosen when the page shows again with its tracks.
-        final ListView music = (ListView) wizard.findViewById(R.id.listview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return music.getAdapter().getCount() == 3;
-            }
-        });
+        ListView music = waitForTracks(wizard);
         music.getAdapter().getView(0, null, music).performClick();
         final Object noMusic = music.getAdapter().getItem(0);
         wizard.findViewById(R.id.text_next).performClick();
